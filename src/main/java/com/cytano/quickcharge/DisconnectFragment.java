@@ -349,12 +349,6 @@ public class DisconnectFragment extends Fragment {
 		}
 		imageRingtone.setOnClickListener(ringtoneListener);
 
-		// Runs after setSettingValue, so the vibrate image can end up selected with a default of
-		// false while its label shows the earlier default of true.
-		imageVibrate.setTag("vibrate_flag"); // Vibrate
-		imageVibrate.setSelected(pref
-				.read("vibrate_flag", false));
-
 	}
 
 	private void setSettingValue(ImageView view, TextView text) {
