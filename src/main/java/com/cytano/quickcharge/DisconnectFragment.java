@@ -169,6 +169,17 @@ public class DisconnectFragment extends Fragment {
 	}
 
 	/**
+	 * Stops a ringtone that is still playing when the screen closes.
+	 */
+	@Override
+	public void onDestroy() {
+		if (ringtone != null) {
+			ringtone.stop();
+		}
+		super.onDestroy();
+	}
+
+	/**
 	 * Looks up every view and fills mapView; it must run before initListener and initParams, which
 	 * use these fields.
 	 */
@@ -277,6 +288,7 @@ public class DisconnectFragment extends Fragment {
 			imageRingtone.setOnClickListener(null);
 			imageRingtone.setSelected(false);
 			imagePlay.setSelected(false);
+			imagePlay.setVisibility(View.GONE);
 			imageRingtone.setOnClickListener(ringtoneListener);
 		}
 	}
@@ -427,6 +439,9 @@ public class DisconnectFragment extends Fragment {
 				AppPref pref = new AppPref(getActivity());
 				pref.write("ringtone_flag", false);
 				pref.write("ringtone_uri", "");
+				if (ringtone != null) {
+					ringtone.stop();
+				}
 
 				imageRingtone.setSelected(flag);
 

@@ -79,6 +79,7 @@ public class MainActivity extends ActionBarActivity {
 				@Override
 				public void onFailedToReceiveAd() {
 					// 広告の受信に失敗した時に呼び出されます
+					adgInterstitial = null;
 				}
 				@Override
 				public void onCloseInterstitial() {
@@ -89,14 +90,17 @@ public class MainActivity extends ActionBarActivity {
 		}
 
 
-		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction tran = manager.beginTransaction();
-		// Both fragments are added to the same container in one transaction.
-		tran.add(R.id.main_content, ConnectFragment.getInstance(),
-				"");
-		tran.add(R.id.main_content, DisconnectFragment.getInstance(),
-				"");
-		tran.commit();
+		// Both fragments are added to the same container in one transaction; a recreated activity
+		// gets them back from its saved state.
+		if (savedInstanceState == null) {
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction tran = manager.beginTransaction();
+			tran.add(R.id.main_content, ConnectFragment.getInstance(),
+					"");
+			tran.add(R.id.main_content, DisconnectFragment.getInstance(),
+					"");
+			tran.commit();
+		}
 
 		String appVersion = Utils.getAppVersion(this);
 
@@ -135,8 +139,10 @@ public class MainActivity extends ActionBarActivity {
 	public void onStart() {
 		super.onStart();
 
-		// Called on every start with false, whatever the fragment settings hold.
-		Utils.setMobileDataEnabled(this, false);
+		// Switches mobile data off only when the user has set it off.
+		if (!new AppPref(this).read("mobile_e", true)) {
+			Utils.setMobileDataEnabled(this, false);
+		}
 	}
 
 	@Override
@@ -159,8 +165,8 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		// Back is always consumed. The activity only finishes when an ad is closed, so if no ad
-		// shows, back does nothing.
+		// Back is always consumed. The activity finishes when the ad is closed, or at once when
+		// no ad can be shown.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Locale locale = Locale.getDefault();
 			if(locale.equals(Locale.JAPANESE) || locale.equals(Locale.JAPAN)){
@@ -181,11 +187,14 @@ public class MainActivity extends ActionBarActivity {
 					}
 					@Override
 					public void onFailed(FailNotificationReason reason) {
+						MainActivity.this.finish();
 					}
 				});
 			}else{
 				if(adgInterstitial != null){
 					adgInterstitial.show();
+				}else{
+					finish();
 				}
 			}
 

@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import jp.co.imobile.sdkads.android.ImobileSdkAd;
 
 /**
  * The main screen's jobs, driven from MainActivity's start.
@@ -69,24 +72,33 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsBothFragmentsAndStoresVersion() {
-		MainActivity activity = start();
+		ActivityController<MainActivity> controller = Robolectric
+				.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 
 		assertNotNull(activity.findViewById(R.id.imageNotifS));
 		assertNotNull(activity.findViewById(R.id.seekbar));
 		assertEquals("Version 1.0",
 				((TextView) activity.findViewById(R.id.textVersion)).getText().toString());
 		assertEquals("1.0", new AppPref(activity).read("last_ver", ""));
+
+		// rotated: the restored fragments are not added twice
+		controller.recreate();
+		assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test
-	public void startSwitchesMobileDataOff() {
+	public void startSwitchesMobileDataOffOnlyWhenSetOff() {
 		Context context = RuntimeEnvironment.getApplication();
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		manager.setDataEnabled(true);
 
 		start();
+		assertTrue(manager.isDataEnabled());
 
+		new AppPref(context).write("mobile_e", false);
+		start();
 		assertFalse(manager.isDataEnabled());
 	}
 
@@ -198,6 +210,12 @@ public class MainActivityTest {
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
+		assertTrue(activity.isFinishing());
+
+		// the ad cannot be shown: back still finishes
+		activity = start();
+		ImobileSdkAd.activityDestory();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 	}
 }
