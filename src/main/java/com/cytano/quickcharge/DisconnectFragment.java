@@ -212,11 +212,11 @@ public class DisconnectFragment extends Fragment {
 
 	private void initListener() {
 		seekbar.setOnSeekBarChangeListener(seekListener);
-		imageNotifE.setOnClickListener(clickListenr);
-		imageAirplaneE.setOnClickListener(clickListenr);
-		imageMobileDataE.setOnClickListener(clickListenr);
-		imageWifiE.setOnClickListener(clickListenr);
-		imageVibrate.setOnClickListener(clickListenr);
+		imageNotifE.setOnClickListener(clickListener);
+		imageAirplaneE.setOnClickListener(clickListener);
+		imageMobileDataE.setOnClickListener(clickListener);
+		imageWifiE.setOnClickListener(clickListener);
+		imageVibrate.setOnClickListener(clickListener);
 		imagePlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -299,7 +299,7 @@ public class DisconnectFragment extends Fragment {
 	private void initParams() {
 
 		// Loads stored settings into the views; each image's tag is the preference key that
-		// clickListenr writes back to.
+		// clickListener writes back to.
 		AppPref pref = new AppPref(getActivity());
 
 		int batteryLimit = pref.read("batter_limit", 80);
@@ -370,7 +370,7 @@ public class DisconnectFragment extends Fragment {
 		// "off" text.
 		if (view == imageAirplaneE) {
 			// 機内モードは符号逆
-			flag = (flag ? false : true);
+			flag = !flag;
 		}
 
 		if (flag) {
@@ -384,7 +384,7 @@ public class DisconnectFragment extends Fragment {
 	 * Toggles the clicked image's selection, stores the new value under the image's tag key, and
 	 * refreshes its paired label.
 	 */
-	private View.OnClickListener clickListenr = new View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -404,7 +404,7 @@ public class DisconnectFragment extends Fragment {
 			// From API 17, apps cannot switch airplane mode themselves, so the user is shown a
 			// dialog explaining the manual setting.
 			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-					&& (flag == true) && (v.equals(imageAirplaneE))) {
+					&& flag && (v.equals(imageAirplaneE))) {
 				MessageDialogFragment fragment = MessageDialogFragment
 						.getInstance(R.string.dialog_airplane_setting);
 
