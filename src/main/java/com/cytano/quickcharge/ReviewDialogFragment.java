@@ -21,8 +21,7 @@ public class ReviewDialogFragment extends DialogFragment {
 	 * Factory used by the review menu item; the launch prompt calls the constructor directly.
 	 */
 	public static ReviewDialogFragment getInstance() {
-		ReviewDialogFragment fragment = new ReviewDialogFragment();
-		return fragment;
+		return new ReviewDialogFragment();
 	}
 
 	/**

@@ -19,8 +19,7 @@ import android.widget.Button;
 public class ShareDialogFragment extends DialogFragment {
 
 	public static ShareDialogFragment getInstance() {
-		ShareDialogFragment fragment = new ShareDialogFragment();
-		return fragment;
+		return new ShareDialogFragment();
 	}
 
 	@Override
@@ -29,10 +28,10 @@ public class ShareDialogFragment extends DialogFragment {
 		// A market: URI is the link shared by every button, so it opens in the Play Store app
 		// rather than a browser.
 		String url = "market://details?id=com.cytano.quickcharge";
-		return showDialog(title, url);
+		return createDialog(title, url);
 	}
 
-	private Dialog showDialog(final String title, final String url) {
+	private Dialog createDialog(final String title, final String url) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Inflated with a null parent because AlertDialog sets the view's layout parameters
 		// itself.
