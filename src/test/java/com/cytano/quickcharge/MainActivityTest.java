@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
 
 /**
- * The main screen's jobs, driven from MainActivity's start.
+ * What the main screen does, driven from MainActivity's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 
 /**
- * The jobs of DisconnectFragment and ConnectFragment, driven from MainActivity's start.
+ * What DisconnectFragment and ConnectFragment do, driven from MainActivity's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
